@@ -23,10 +23,10 @@ import com.calleto.tourillon.listeners.TourillonSequenceEndListener;
 public class SequenceFragment extends Fragment {
 
     /**
-     * These are static, so they are shared by every SequenceFragment, and onCreate overwrites them
-     * from each fragment's arguments.
+     * layout is each page's own. isLast and dsma are static, so they are shared by every
+     * SequenceFragment, and onCreate overwrites them from each fragment's arguments.
      */
-    private static int layout;
+    private int layout;
     private CheckBox dsmaCB;
     private static boolean isLast = false;
     private static boolean dsma = false;
