@@ -24,8 +24,8 @@ public abstract class TourillonLib extends Application {
 
     private static Tracker tourillonTracker;
     /**
-     * Lazily created once and reused. It is built from parentContext, not the context saved in
-     * onCreate, so parentContext must be assigned before the first call.
+     * Lazily created once and reused. It is built from parentContext, the context handed to
+     * Tourillon.createInstance.
      */
     synchronized public static Tracker getTourillonTracker() {
         if (tourillonTracker == null) {

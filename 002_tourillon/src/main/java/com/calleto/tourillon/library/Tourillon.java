@@ -49,6 +49,7 @@ public class Tourillon{
 
     public Tourillon(Context _context){
         Tourillon.context = _context;
+        TourillonLib.parentContext = _context;
     }
 
     /**
@@ -63,14 +64,14 @@ public class Tourillon{
           if (list==null) {
               list=new ArrayList<Hint>();
           }
-          // initialHints keeps the caller's list. currentHints is a separate list holding the same
-          // elements, so later edits to one list do not resize the other.
+          // initialHints keeps the caller's list. currentHints is a separate list holding copies of
+          // its hints, so checking a current hint leaves the initial one as it was.
           Tourillon.initialHints = list;
           Tourillon.parentPackageName = parentPackageName;
            //on nettoie la liste des hints
            Tourillon.currentHints.clear();
            //et on remplit cette liste avec les hints qui nous ont été passés
-           Tourillon.currentHints.addAll(list);
+           Tourillon.currentHints.addAll(copyOf(list));
            Tourillon.tourillonButtonColorId=tourillonButtonColorId;
        }
        return mInstance;
@@ -155,7 +156,7 @@ public class Tourillon{
             else{
                 Log.d("joyPAD", "y a pas de hints sauvés pour l'élève "+userId+", on recharge les initiaux");
                 currentHints.clear();
-                currentHints.addAll(initialHints);
+                currentHints.addAll(copyOf(initialHints));
             }
             return false;
         } catch (Exception e) {
@@ -240,12 +241,16 @@ public class Tourillon{
         int i=0;
         do {
             Hint thisHint=getHints().get(i);
-            if (thisHint.equals(hintId) && thisHint.isChedked()) {
+            if (thisHint.getId().equals(hintId) && thisHint.isChedked()) {
                 yes=true;
             }
             i++;
         } while(i<getHints().size() && yes==false);
         return yes;
+    }
+
+    private static ArrayList<Hint> copyOf(List<Hint> hints){
+        return new Gson().fromJson(listToJson(hints), new TypeToken<ArrayList<Hint>>() {}.getType());
     }
 
     private static String listToJson(List<?> inputList){
