@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import com.calleto.tourillon.R;
 import com.calleto.tourillon.TourillonLib;
+import com.calleto.tourillon.library.Tourillon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class TourillonSequenceTest {
 
     @Test
     public void opensOnTheFirstOfItsPages() {
+        Tourillon.createInstance(RuntimeEnvironment.getApplication(), "com.calleto.tourillon");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourillonSequence.class);
         intent.putIntegerArrayListExtra(TourillonLib.sequenceLayoutsIds,
                 new ArrayList<>(Arrays.asList(R.layout.frame_1text, R.layout.dialog_container)));

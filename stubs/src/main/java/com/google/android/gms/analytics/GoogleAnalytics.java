@@ -9,18 +9,24 @@ import android.content.Context;
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
+    private final Context context;
+
+    private GoogleAnalytics(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new GoogleAnalytics();
+            instance = new GoogleAnalytics(context);
         }
         return instance;
     }
 
     /**
-     * The settings resource is not read: a tracker that sends nowhere needs none.
+     * The settings resource must exist; a tracker that sends nowhere uses none of its settings.
      */
     public Tracker newTracker(int configResId) {
+        context.getResources().getXml(configResId).close();
         return new Tracker();
     }
 }
