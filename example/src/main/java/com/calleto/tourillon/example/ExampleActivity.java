@@ -1,0 +1,69 @@
+package com.calleto.tourillon.example;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.calleto.tourillon.library.Tourillon;
+import com.calleto.tourillon.listeners.AssistanteOkListener;
+import com.calleto.tourillon.ui.TourillonActivity;
+import com.calleto.tourillon.ui.TourillonFragment;
+
+/**
+ * L'écran d'exemple : le tourillon y guide l'utilisateur, dont l'id vient de l'extra USER, à
+ * travers les hints du contrôleur NOTES.
+ */
+public class ExampleActivity extends TourillonActivity {
+
+    public static final String USER = "user";
+    private String user;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_example);
+        user = getIntent().hasExtra(USER) ? getIntent().getStringExtra(USER) : "demo";
+        Tourillon.loadHintsForUser(user, this);
+
+        findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handleTourillonLimitedClick("add");
+            }
+        });
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.share_container, new ShareFragment()).commitNow();
+        }
+        setAssistanteOkListener(new AssistanteOkListener() {
+            @Override
+            public void getValidHintButtonTapped() {
+                Toast.makeText(ExampleActivity.this, R.string.hint_validated, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(Tourillon.initActivity(R.drawable.assistant, user, true, ExampleApplication.NOTES));
+    }
+
+    /**
+     * Le bouton « Partager » vit dans un fragment, qui passe son clic à l'écran par parentActivity.
+     */
+    public static class ShareFragment extends TourillonFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            super.onCreateView(inflater, container, savedInstanceState);
+            View button = inflater.inflate(R.layout.fragment_share, container, false);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    parentActivity.handleTourillonLimitedClick("share");
+                }
+            });
+            return button;
+        }
+    }
+}
