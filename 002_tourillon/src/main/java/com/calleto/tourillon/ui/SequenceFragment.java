@@ -81,6 +81,8 @@ public class SequenceFragment extends Fragment {
                     // Static call into the running TourillonSequence, which stores the seen flag
                     // if needed and leaves.
                     TourillonSequence.handleLeave();
+                    if (listener != null)
+                        listener.onTourillonSequenceEnd();
                 }
             });
         }
