@@ -10,6 +10,10 @@ import com.calleto.tourillon.library.Tourillon;
 import com.calleto.tourillon.listeners.AssistanteOkListener;
 import com.calleto.tourillon.ui.TourillonActivity;
 import com.calleto.tourillon.ui.TourillonFragment;
+import com.calleto.tourillon.ui.TourillonSequence;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * L'écran d'exemple : le tourillon y guide l'utilisateur, dont l'id vient de l'extra USER, à
@@ -18,6 +22,7 @@ import com.calleto.tourillon.ui.TourillonFragment;
 public class ExampleActivity extends TourillonActivity {
 
     public static final String USER = "user";
+    public static final String TOUR = "example_tour";
     private String user;
 
     @Override
@@ -31,6 +36,13 @@ public class ExampleActivity extends TourillonActivity {
             @Override
             public void onClick(View view) {
                 handleTourillonLimitedClick("add");
+            }
+        });
+        findViewById(R.id.tour_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Tourillon.launchSequence(TOUR, ExampleActivity.this, new ArrayList<>(Arrays.asList(R.layout.tour_page_1, R.layout.tour_page_2)),
+                        TourillonSequence.Type.CHECKBOX_DSMA, true, true, ExampleActivity.class);
             }
         });
         if (savedInstanceState == null) {
