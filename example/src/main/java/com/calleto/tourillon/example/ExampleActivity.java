@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.calleto.tourillon.TourillonLib;
 import com.calleto.tourillon.library.Tourillon;
 import com.calleto.tourillon.listeners.AssistanteOkListener;
 import com.calleto.tourillon.ui.TourillonActivity;
@@ -23,6 +25,8 @@ public class ExampleActivity extends TourillonActivity {
 
     public static final String USER = "user";
     public static final String TOUR = "example_tour";
+    public static final String NEWS = "example_news";
+    public static final String FRAME = "example_frame";
     private String user;
 
     @Override
@@ -43,6 +47,22 @@ public class ExampleActivity extends TourillonActivity {
             public void onClick(View view) {
                 Tourillon.launchSequence(TOUR, ExampleActivity.this, new ArrayList<>(Arrays.asList(R.layout.tour_page_1, R.layout.tour_page_2)),
                         TourillonSequence.Type.CHECKBOX_DSMA, true, true, ExampleActivity.class);
+            }
+        });
+        findViewById(R.id.news_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Tourillon.launchDialog(ExampleActivity.this, NEWS, R.layout.dialog_news, R.string.news_ok, R.color.tourillon_ok, user);
+            }
+        });
+        final FrameLayout frameContainer = findViewById(R.id.frame_container);
+        Tourillon.launchTutoFrame(TourillonLib.TEXT_PLUS_IMAGE, FRAME, this, frameContainer, R.string.frame_text,
+                R.drawable.assistant, R.layout.frame_button, R.string.frame_ok);
+        findViewById(R.id.help_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Tourillon.launchTutoFrame(TourillonLib.SIMPLE_TEXT, "", ExampleActivity.this, frameContainer, R.string.help_text,
+                        0, R.layout.frame_button, R.string.frame_ok);
             }
         });
         if (savedInstanceState == null) {
