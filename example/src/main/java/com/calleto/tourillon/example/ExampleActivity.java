@@ -19,7 +19,8 @@ import java.util.Arrays;
 
 /**
  * L'écran d'exemple : le tourillon y guide l'utilisateur, dont l'id vient de l'extra USER, à
- * travers les hints du contrôleur NOTES.
+ * travers les hints du contrôleur NOTES. Ses boutons lancent aussi une séquence d'initiation, un
+ * dialogue et un cadre d'aide.
  */
 public class ExampleActivity extends TourillonActivity {
 
