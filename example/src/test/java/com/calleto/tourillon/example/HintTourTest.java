@@ -55,11 +55,16 @@ public class HintTourTest {
         return activity.findViewById(R.id.assistante_ok);
     }
 
-    static boolean logged(String label) {
+    static int hits(String label) {
+        int hits = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
-            if (item.msg.contains("category=com.calleto.tourillon.example") && item.msg.contains("label=" + label)) return true;
+            if (item.msg.contains("category=com.calleto.tourillon.example") && item.msg.contains("label=" + label)) hits++;
         }
-        return false;
+        return hits;
+    }
+
+    static boolean logged(String label) {
+        return hits(label) > 0;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calleto.tourillon.example;
 
+import static com.calleto.tourillon.example.HintTourTest.hits;
 import static com.calleto.tourillon.example.HintTourTest.launch;
 import static com.calleto.tourillon.example.HintTourTest.logged;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,11 +68,7 @@ public class SequenceTest {
 
         ViewPager pager = sequence.findViewById(R.id.tuto_pager);
         assertEquals(2, pager.getAdapter().getCount());
-        int itemsDisplayed = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
-            if (item.msg.contains("label=Sequence item displayed")) itemsDisplayed++;
-        }
-        assertEquals(2, itemsDisplayed);
+        assertEquals(2, hits("Sequence item displayed"));
         assertEquals(View.VISIBLE, sequence.findViewById(R.id.leave_tuto_button).getVisibility());
         assertEquals(View.VISIBLE, sequence.findViewById(R.id.dsma_cb).getVisibility());
 
