@@ -23,7 +23,8 @@ public abstract class TourillonActivity extends AppCompatActivity {
 
     /**
      * These fields are static so that validHint, catchClick and updateCurrentHint can reach the
-     * views, user and hint of the activity set up last.
+     * views, user and hint of the activity in front: onResume takes them back for this activity
+     * when another one was set up since, and onDestroy lets them go.
      */
     private static String userId;
     private static Context context;
@@ -50,6 +51,10 @@ public abstract class TourillonActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate (Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // A screen whose onPostCreate is not given Tourillon.initActivity's bundle shows no
+        // tourillon.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("show"))
+            return;
 
         assistanteLayoutId = R.id.assistante_container;
 
@@ -69,6 +74,28 @@ public abstract class TourillonActivity extends AppCompatActivity {
         assistanteButton = (TextView)findViewById(R.id.assistante_ok);
 
         initAssistantContainer();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Another TourillonActivity set up since then holds the static fields: this one takes
+        // them back through its own onPostCreate.
+        if (context != this) {
+            context = this;
+            onPostCreate(null);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
+            assistante = null;
+            assistanteHint = null;
+            assistanteButton = null;
+        }
     }
 
     /**
@@ -195,15 +222,18 @@ public abstract class TourillonActivity extends AppCompatActivity {
     public boolean handleTourillonLimitedClick (String hintId) {
         Log.d("joyPAD", "on entre dans handleTourillonLimitedClick");
         // With no current hint, every click is allowed. Otherwise a click is accepted if it
-        // targets the current hint or Tourillon.yetDoneHint accepts its id.
+        // targets the current hint or Tourillon.yetDoneHint accepts its id; only the current
+        // hint's click runs catchClick.
         if (currentHint == null)
             return true;
-        else if (hintId.equals(currentHint.getId()) || Tourillon.yetDoneHint(hintId)) {
+        else if (hintId.equals(currentHint.getId())) {
             Log.d("joyPAD", "click match");
             catchClick(hintId);
             Tourillon.sendStatActionDone();
             return true;
         }
+        else if (Tourillon.yetDoneHint(hintId))
+            return true;
         else {
             Log.d("joyPAD", "click match pas");
             // A click that does not match goes through only while the bubble is hidden and is

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,8 @@ public class HintTourTest {
         ok(activity).performClick();
 
         assertFalse(activity.handleTourillonLimitedClick("share"));
+        assertTrue(activity.handleTourillonLimitedClick("welcome"));
+        assertFalse(hint("add").isDone());
         activity.findViewById(R.id.add_button).performClick();
         assertTrue(hint("add").isDone());
         assertEquals(hint("add").getAnswer(), shownText(activity));
@@ -122,6 +125,25 @@ public class HintTourTest {
         TourillonActivity.assistante.setVisibility(View.GONE);
         assertTrue(activity.handleTourillonLimitedClick("add"));
         assertFalse(hint("add").isDone());
+    }
+
+    @Test
+    public void screenTakesItsBubbleBackWhenAnotherOneCloses() {
+        Intent intent = new Intent(context, ExampleActivity.class).putExtra(ExampleActivity.USER, "anna");
+        ActivityController<ExampleActivity> first = Robolectric.buildActivity(ExampleActivity.class, intent).setup().pause().stop();
+        Robolectric.buildActivity(ExampleActivity.class, intent).setup().pause().stop().destroy();
+        ok(first.restart().resume().get()).performClick();
+
+        assertEquals(hint("add").getQuestion(), shownText(first.get()));
+    }
+
+    /** A screen that shows no tourillon, so it leaves onPostCreate as it is. */
+    public static class PlainActivity extends TourillonActivity {
+    }
+
+    @Test
+    public void screenWithoutTourillonSettingsStarts() {
+        Robolectric.buildActivity(PlainActivity.class).setup().recreate();
     }
 
     @Test
