@@ -21,14 +21,13 @@ import com.calleto.tourillon.R;
 public class TourillonDialog extends DialogFragment {
 
     /**
-     * These are static, so they are shared by every TourillonDialog, and onCreate fills them from
-     * the arguments.
+     * Each dialog's own, filled by onCreate from its arguments.
      */
-    private static String sequenceName;
-    private static int buttonColorId;
-    private static int buttonLabel;
-    private static int assistanteLayoutId;
-    private static String userId;
+    private String sequenceName;
+    private int buttonColorId;
+    private int buttonLabel;
+    private int assistanteLayoutId;
+    private String userId;
 
     public TourillonDialog () {
     }

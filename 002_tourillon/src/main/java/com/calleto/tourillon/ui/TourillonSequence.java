@@ -39,7 +39,7 @@ public class TourillonSequence extends AppCompatActivity {
 
     /**
      * These are static so that handleLeave, which is static and also called from SequenceFragment,
-     * can read them.
+     * can read them. onDestroy lets the finished activity and its box go.
      */
     private static Type sequenceType;
     private ViewPager mPager;
@@ -98,6 +98,15 @@ public class TourillonSequence extends AppCompatActivity {
                 handleLeave();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+            dsmaCB = null;
+        }
     }
 
     /**
