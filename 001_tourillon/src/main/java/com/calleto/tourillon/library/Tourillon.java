@@ -49,13 +49,13 @@ public class Tourillon {
         if (mInstance == null) {
             mInstance = new Tourillon(context);
 
-            // Keeps the caller's list itself. loadHintsForUser copies it back when a user has
-            // nothing saved.
+            // Keeps the caller's list itself. currentHints gets copies of its hints, here and in
+            // loadHintsForUser when a user has nothing saved, so checking one leaves it unchanged.
             initialHints = hints;
             parentPackageName = parentPackageNameParam;
             // peupler currentHints avec la liste de hints par défaut
             currentHints.clear();
-            currentHints.addAll(hints);
+            currentHints.addAll(copyOf(hints));
         }
         return mInstance;
     }
@@ -104,7 +104,7 @@ public class Tourillon {
             } else {
                 Log.d("joyPAD","y a pas de hints sauv\u00e9s pour l'\u00e9l\u00e8ve " + userId + ", on recharge les initiaux");
                 currentHints.clear();
-                currentHints.addAll(initialHints);
+                currentHints.addAll(copyOf(initialHints));
                 return false;
             }
         } catch (Exception e) {
@@ -176,6 +176,10 @@ public class Tourillon {
         return result;
     }
 
+
+    private static ArrayList<Hint> copyOf(List<Hint> hints) {
+        return new GsonBuilder().create().fromJson(listToJson(hints), new TypeToken<ArrayList<Hint>>(){}.getType());
+    }
 
     private static String listToJson(List<?> list) {
         return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(list);

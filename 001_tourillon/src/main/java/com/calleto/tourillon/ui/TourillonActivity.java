@@ -168,11 +168,12 @@ public abstract class TourillonActivity extends AppCompatActivity {
 
 
     /**
-     * Only a click whose id matches the current hint counts and sends "Action done".
+     * Only a click whose id matches the current hint counts and sends "Action done"; with no
+     * current hint left, none does.
      */
     public boolean handleTourillonLimitedClick(String hintId) {
         android.util.Log.d("joyPAD", "on entre dans handleTourillonLimitedClick");
-        if (hintId.equals(currentHint.getId())) {
+        if (currentHint != null && hintId.equals(currentHint.getId())) {
             android.util.Log.d("joyPAD", "click match");
             catchClick(hintId);
             Tourillon.sendStatActionDone();

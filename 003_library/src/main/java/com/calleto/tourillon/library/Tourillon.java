@@ -46,14 +46,14 @@ public class Tourillon {
         // their context, package name and hints.
         if (mInstance == null){
             mInstance = new Tourillon(context);
-            // The caller's list itself becomes the fallback set, while currentHints gets its own
-            // copy below.
+            // The caller's list itself becomes the fallback set, while currentHints gets copies of
+            // its hints below, so checking one leaves the fallback unchanged.
             initialHints = hints;
             //Save package name here
             parentPackageName = packageName;
 
             currentHints.clear();
-            currentHints.addAll(hints);
+            currentHints.addAll(copyOf(hints));
         }
         return  mInstance;
     }
@@ -104,7 +104,7 @@ public class Tourillon {
             // occurs.
             Log.d("joyPAD", "y a pas de hints sauvés pour l'élève "+userId+", on recharge les initiaux");
             currentHints.clear();
-            currentHints.addAll(initialHints);
+            currentHints.addAll(copyOf(initialHints));
 
         }catch(Exception e){
             return false;
@@ -184,6 +184,10 @@ public class Tourillon {
         return result;
     }
 
+
+    private static ArrayList<Hint> copyOf(List<Hint> hints){
+        return new Gson().fromJson(listToJson(hints), new TypeToken<ArrayList<Hint>>(){}.getType());
+    }
 
     /**
      * Convert a List of object to a JSON string

@@ -56,12 +56,12 @@ public class Tourillon {
         // existing instance and ignore their arguments.
         if (mInstance == null) {
             mInstance = new Tourillon(context);
-            // initialHints keeps the caller's list itself, while currentHints gets its own copy of
-            // the elements.
+            // initialHints keeps the caller's list itself, while currentHints gets copies of its
+            // hints, so checking one leaves the initial hint unchanged.
             initialHints = hints;
             parentPackageName = packageName;
             currentHints.clear();
-            currentHints.addAll(hints);
+            currentHints.addAll(copyOf(hints));
             tourillonButtonColorId = buttonColorId;
 
         }
@@ -121,7 +121,7 @@ public class Tourillon {
                 Log.d("joyPAD", "y a pas de hints sauvés pour l'élève " + userId + ", on recharge les initiaux");
                 //s'il n'y a pas de sauvegarde en config, on charge la liste initiale
                 currentHints.clear();
-                currentHints.addAll(initialHints);
+                currentHints.addAll(copyOf(initialHints));
                 return false;
             }
         } catch (Exception e) {
@@ -216,6 +216,10 @@ public class Tourillon {
             i++;
         } while (i < getHints().size() && !result);
         return result;
+    }
+
+    private static ArrayList<Hint> copyOf(List<Hint> hints) {
+        return new GsonBuilder().create().fromJson(listToJson(hints), new TypeToken<ArrayList<Hint>>(){}.getType());
     }
 
     //metetur de conversion d'une liste en chaîne json, pour stockage des données en Pref
