@@ -131,19 +131,19 @@ public class Tourillon {
 
     /**
      * Returns the first unchecked hint for the controller in list order, or null, and stores it as
-     * currentHint. The list must not be empty, because get(0) runs before any size check.
+     * currentHint.
      */
     public Hint getCurrentHint(String controller) {
         int i = 0;
         Hint result = null;
         Hint tempHint;
-        do {
+        while((i < getHints().size()) && (result == null)) {
             tempHint = getHints().get(i);
             if (tempHint.getController().equals(controller)) {
                 if (!tempHint.isChedked()) result = tempHint;
             }
             i++;
-        } while((i < getHints().size()) && (result == null));
+        }
         currentHint = result;
         return result;
     }
@@ -154,15 +154,14 @@ public class Tourillon {
 
     /**
      * Returns the first unchecked hint of the same controller whose order is higher, in list
-     * order. A null hint gives null without scanning, but the event is still sent. The list must
-     * not be empty.
+     * order. A null hint gives null without scanning, but the event is still sent.
      */
     public static Hint getNextHint(Hint hint) {
         Hint result = null;
         int i=0;
         Hint tempHint;
         if (hint != null) {
-            do {
+            while ((i < getHints().size()) && (result == null)) {
                 tempHint = getHints().get(i);
                 if (tempHint.getController().equals(hint.getController())) {
                     if (!tempHint.isChedked()) {
@@ -170,7 +169,7 @@ public class Tourillon {
                     }
                 }
                 i++;
-            } while ((i < getHints().size()) && (result == null));
+            }
         }
         sendStatHintDisplayed();
         return result;

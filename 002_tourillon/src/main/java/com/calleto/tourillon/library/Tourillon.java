@@ -186,20 +186,19 @@ public class Tourillon{
     }
 
     /**
-     * The list must be non-empty, because index 0 is read before the size check. Returns the first
-     * unchecked hint for the controller in list order, or null. The result is also stored in
-     * currentHint.
+     * Returns the first unchecked hint for the controller in list order, or null. The result is
+     * also stored in currentHint.
      */
     public Hint getCurrentHint(String myController) {
         Hint resultHint=null;
         int i=0;
-        do {
+        while(i<getHints().size() && resultHint==null) {
             Hint thisHint=getHints().get(i);
             if (thisHint.getController().equals(myController) && !thisHint.isChedked()) {
                 resultHint = thisHint;
             }
             i++;
-        } while(i<getHints().size() && resultHint==null);
+        }
         currentHint=resultHint;
         return resultHint;
     }
@@ -218,7 +217,7 @@ public class Tourillon{
         Hint resultHint=null;
         if (currentHint!=null) {
             int i = 0;
-            do {
+            while (i < getHints().size() && resultHint == null) {
                 Hint thisHint = getHints().get(i);
                 Log.d("joyPAD", "on test l'hint " + thisHint.getId() + " dont isChecked vaut " + thisHint.isChedked());
                 if (thisHint.getController().equals(currentHint.getController()) && !thisHint.isChedked()) {
@@ -227,25 +226,25 @@ public class Tourillon{
                     }
                 }
                 i++;
-            } while (i < getHints().size() && resultHint == null);
+            }
         }
         sendStatHintDisplayed();
         return resultHint;
     }
 
     /**
-     * Stops at the first match. As in getCurrentHint, the list must not be empty.
+     * Stops at the first match.
      */
     public static boolean yetDoneHint(String hintId) {
         boolean yes=false;
         int i=0;
-        do {
+        while(i<getHints().size() && yes==false) {
             Hint thisHint=getHints().get(i);
             if (thisHint.getId().equals(hintId) && thisHint.isChedked()) {
                 yes=true;
             }
             i++;
-        } while(i<getHints().size() && yes==false);
+        }
         return yes;
     }
 

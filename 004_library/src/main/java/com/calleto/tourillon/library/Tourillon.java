@@ -154,9 +154,8 @@ public class Tourillon {
         Hint testedHint;
         int i = 0;
         Hint result = null;
-        do {
-            // The list must hold at least one hint, because index 0 is read before the size is
-            // checked. The first unchecked hint for the controller, in list order, wins.
+        while (i < getHints().size() && result == null) {
+            // The first unchecked hint for the controller, in list order, wins.
             testedHint = getHints().get(i);
             if (testedHint.getController().equals(controller)) {
                 if (!testedHint.isChedked()) {
@@ -164,7 +163,7 @@ public class Tourillon {
                 }
             }
             i++;
-        } while (i < getHints().size() && result == null);
+        }
 
         currentHint = result;
         return result; //peut retourner null si toutes les hints ont été checkées
@@ -183,7 +182,7 @@ public class Tourillon {
         Hint result = null;
         if (hint != null) {
 
-            do {
+            while (i < getHints().size() && result == null) {
                 testedHint = getHints().get(i);
                 Log.d("joyPAD", "on test l'hint " + testedHint.getId() + " dont isChecked vaut " + testedHint.isChedked());
                 if (testedHint.getController().equals(hint.getController())) {
@@ -194,7 +193,7 @@ public class Tourillon {
                     }
                 }
                 i++;
-            } while (i < getHints().size() && result == null);
+            }
         }
         // This hook runs even when no next hint was found.
         sendStatHintDisplayed();
@@ -206,15 +205,15 @@ public class Tourillon {
         Hint testedHint;
         boolean result = false;
         int i = 0;
-        do {
+        while (i < getHints().size() && !result) {
             testedHint = getHints().get(i);
-            if (testedHint.equals(hintId)) {
+            if (testedHint.getId().equals(hintId)) {
                 if (testedHint.isChedked()) {
                     result = true;
                 }
             }
             i++;
-        } while (i < getHints().size() && !result);
+        }
         return result;
     }
 

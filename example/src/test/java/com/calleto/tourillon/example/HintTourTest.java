@@ -184,6 +184,12 @@ public class HintTourTest {
 
         assertTrue(Tourillon.yetDoneHint("add"));
         assertFalse(Tourillon.yetDoneHint("welcome"));
+
+        Hint welcome = hint("welcome");
+        Tourillon.getHints().clear();
+        assertNull(Tourillon.getInstance().getCurrentHint(ExampleApplication.NOTES));
+        assertNull(Tourillon.getNextHint(welcome));
+        assertFalse(Tourillon.yetDoneHint("add"));
     }
 
     @Test
