@@ -66,8 +66,8 @@ public class Tourillon {
 
 
     /**
-     * The keys written here are the ones TourillonActivity.onPostCreate reads back. Each call also
-     * sends a "Hint displayed" event.
+     * The keys written here are the ones TourillonActivity.onPostCreate reads back. A call with
+     * shouldShow also sends a "Hint displayed" event.
      */
     public static Bundle initActivity(int assitanteImageId, String userId, boolean shouldShow, String controller) {
         Bundle myBundle = new Bundle();
@@ -75,7 +75,8 @@ public class Tourillon {
         myBundle.putString("userId", userId);
         myBundle.putBoolean("show", shouldShow);
         myBundle.putString("controller", controller);
-        sendStatHintDisplayed();
+        if (shouldShow)
+            sendStatHintDisplayed();
         return myBundle;
     }
 
@@ -154,7 +155,7 @@ public class Tourillon {
 
     /**
      * Returns the first unchecked hint of the same controller whose order is higher, in list
-     * order. A null hint gives null without scanning, but the event is still sent.
+     * order. A null hint gives null without scanning; the event is sent only for a hint found.
      */
     public static Hint getNextHint(Hint hint) {
         Hint result = null;
@@ -171,7 +172,8 @@ public class Tourillon {
                 i++;
             }
         }
-        sendStatHintDisplayed();
+        if (result != null)
+            sendStatHintDisplayed();
         return result;
     }
 

@@ -111,8 +111,8 @@ public class Tourillon{
     }
 
     /**
-     * The colour is 0 unless an overload with tourillonButtonColorId was called first. Every call
-     * also sends a "Hint displayed" event.
+     * The colour is 0 unless an overload with tourillonButtonColorId was called first. A call with
+     * show also sends a "Hint displayed" event.
      */
     public static Bundle initActivity(int assistanteImageId, String userId, boolean show, String controller){
         Bundle myBundle = new Bundle();
@@ -121,7 +121,8 @@ public class Tourillon{
         myBundle.putBoolean("show", show);
         myBundle.putString("controller", controller);
         myBundle.putInt("color", Tourillon.tourillonButtonColorId);
-        sendStatHintDisplayed();
+        if (show)
+            sendStatHintDisplayed();
         return myBundle;
     }
 
@@ -209,8 +210,7 @@ public class Tourillon{
 
     /**
      * Takes the first unchecked hint in list order with the same controller and a strictly greater
-     * order. It does not update the static currentHint. The stat is sent even when the argument or
-     * the result is null.
+     * order. It does not update the static currentHint. The stat is sent only for a hint found.
      */
     public static Hint getNextHint(Hint currentHint) {
         Log.d("joyPAD", "on est parti rechercher NextHint");
@@ -228,7 +228,8 @@ public class Tourillon{
                 i++;
             }
         }
-        sendStatHintDisplayed();
+        if (resultHint != null)
+            sendStatHintDisplayed();
         return resultHint;
     }
 

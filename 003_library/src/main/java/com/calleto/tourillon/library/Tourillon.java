@@ -70,8 +70,9 @@ public class Tourillon {
         myBundle.putBoolean("show", shouldShow);
         myBundle.putString("controller", controller);
 
-        // Sent on every call, whatever the value of shouldShow.
-        sendStatHintDisplayed();
+        // Sent only when the hint is to be shown.
+        if (shouldShow)
+            sendStatHintDisplayed();
 
         return myBundle;
     }
@@ -178,8 +179,9 @@ public class Tourillon {
             }
         }
 
-        // Sent on every call, even when hint is null or no next hint exists.
-        sendStatHintDisplayed();
+        // Sent only when a next hint was found.
+        if (result != null)
+            sendStatHintDisplayed();
 
         return result;
     }
