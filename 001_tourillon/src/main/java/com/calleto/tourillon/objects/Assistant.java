@@ -41,7 +41,7 @@ public class Assistant extends RelativeLayout {
 
     private void initLayout() {
         layoutInflater.inflate(R.layout.tourillon_assist, this, true);
-        assistanteHint = (TextView) findViewById(R.id.assistante_hint);
-        assistanteButton = (Button) findViewById(R.id.assistante_ok);
+        assistanteHint = findViewById(R.id.assistante_hint);
+        assistanteButton = findViewById(R.id.assistante_ok);
     }
 }

@@ -35,10 +35,10 @@ public abstract class TourillonActivity extends AppCompatActivity {
         userId = savedInstanceState.getString("userId");
         callingController = savedInstanceState.getString("controller");
 
-        assistante = (RelativeLayout) findViewById(R.id.assistante_container);
-        assistanteImage = (ImageView) findViewById(R.id.assistante_image);
-        assistanteHint = (TextView) findViewById(R.id.assistante_hint);
-        assistanteButton = (TextView) findViewById(R.id.assistante_ok);
+        assistante = findViewById(R.id.assistante_container);
+        assistanteImage = findViewById(R.id.assistante_image);
+        assistanteHint = findViewById(R.id.assistante_hint);
+        assistanteButton = findViewById(R.id.assistante_ok);
 
         initAssistantContainer();
     }

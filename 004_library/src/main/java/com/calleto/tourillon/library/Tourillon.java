@@ -245,9 +245,9 @@ public class Tourillon {
         if(!sharedPreferences.getBoolean(sequenceName, false)) {
             // The view is inflated unattached and only added to the container once it is filled.
             final View rootView = inflater.inflate(R.layout.frame_1text_1image, container, false);
-            TextView hint = (TextView) rootView.findViewById(R.id.tourillon_text_1);
-            ImageView image = (ImageView) rootView.findViewById(R.id.tourillon_image_1);
-            RelativeLayout okButtonContainer = (RelativeLayout) rootView.findViewById(R.id.tourillon_button_container);
+            TextView hint = rootView.findViewById(R.id.tourillon_text_1);
+            ImageView image = rootView.findViewById(R.id.tourillon_image_1);
+            RelativeLayout okButtonContainer = rootView.findViewById(R.id.tourillon_button_container);
 
             hint.setText(resText);
             image.setImageResource(resImage);

@@ -150,7 +150,7 @@ public class Tourillon{
                 currentHints.clear();
                 // This assigns a new list object, so references obtained earlier from getHints()
                 // no longer follow currentHints.
-                currentHints=(ArrayList<Hint>)new GsonBuilder().create().fromJson(listHint, new TypeToken<ArrayList<Hint>>() {}.getType());
+                currentHints=new GsonBuilder().create().fromJson(listHint, new TypeToken<ArrayList<Hint>>() {}.getType());
                 Collections.sort(currentHints);
                 return true;
             }
@@ -384,11 +384,11 @@ public class Tourillon{
             // attachToRoot is false because the view is added explicitly at the end, after the
             // button is placed.
             final View rootView = inflater.inflate(frameId, frameContainer, false);
-            TextView tourillonText1 = (TextView) rootView.findViewById(R.id.tourillon_text_1);
-            RelativeLayout frameButtonContainer = (RelativeLayout) rootView.findViewById(R.id.tourillon_button_container);
+            TextView tourillonText1 = rootView.findViewById(R.id.tourillon_text_1);
+            RelativeLayout frameButtonContainer = rootView.findViewById(R.id.tourillon_button_container);
             tourillonText1.setText(tourillonMessage);
             if (tourillonFrameType == TourillonLib.TEXT_PLUS_IMAGE) {
-                ImageView tourillonImage1 = (ImageView) rootView.findViewById(R.id.tourillon_image_1);
+                ImageView tourillonImage1 = rootView.findViewById(R.id.tourillon_image_1);
                 tourillonImage1.setImageResource(tourillonImage);
             }
 

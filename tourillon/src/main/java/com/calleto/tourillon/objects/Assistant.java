@@ -41,7 +41,7 @@ public class Assistant extends RelativeLayout {
         // Attaching to this view lets the findViewById calls below find the hint text and the ok
         // button.
         layoutInflater.inflate(R.layout.tourillon_assist, this, true);
-        assistanteHint = (TextView)findViewById(R.id.assistante_hint);
-        assistanteButton = (Button)findViewById(R.id.assistante_ok);
+        assistanteHint = findViewById(R.id.assistante_hint);
+        assistanteButton = findViewById(R.id.assistante_ok);
     }
 }

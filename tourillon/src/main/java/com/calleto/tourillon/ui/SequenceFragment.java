@@ -72,7 +72,7 @@ public class SequenceFragment extends Fragment {
         // TourillonEndSequenceButton sets that tag when inflated from XML.
         String tag = getActivity().getResources().getString(R.string.tourillon_end_sequence_tag);
         Log.d("joyPAD", "tag = " + tag);
-        Button end = (Button)rootView.findViewWithTag(String.valueOf(tag));
+        Button end = rootView.findViewWithTag(tag);
         if (end != null) {
             Log.d("joyPAD", "il y a un bouton de fin");
             end.setOnClickListener(new View.OnClickListener() {

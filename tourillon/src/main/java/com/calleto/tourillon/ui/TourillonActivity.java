@@ -68,10 +68,10 @@ public abstract class TourillonActivity extends AppCompatActivity {
 
         // This runs after the subclass's onCreate, so its content view, which must contain these
         // ids, is already set.
-        assistante = (RelativeLayout) findViewById(R.id.assistante_container);
-        assistanteImage = (ImageView)findViewById(R.id.assistante_image);
-        assistanteHint = (TextView)findViewById(R.id.assistante_hint);
-        assistanteButton = (TextView)findViewById(R.id.assistante_ok);
+        assistante = findViewById(R.id.assistante_container);
+        assistanteImage = findViewById(R.id.assistante_image);
+        assistanteHint = findViewById(R.id.assistante_hint);
+        assistanteButton = findViewById(R.id.assistante_ok);
 
         initAssistantContainer();
     }

@@ -63,7 +63,7 @@ public class TourillonDialog extends DialogFragment {
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_container, container, false);
-        RelativeLayout childView = (RelativeLayout) rootView.findViewById(R.id.child_view);
+        RelativeLayout childView = rootView.findViewById(R.id.child_view);
         // Inflated with no parent so it can be added to child_view below. Its root's layout params
         // are therefore not applied.
         RelativeLayout fragment = (RelativeLayout)inflater.inflate(assistanteLayoutId, null);

@@ -74,13 +74,13 @@ public class TourillonSequence extends AppCompatActivity {
             sequenceName = extras.getString(TourillonLib.sequenceName);
         }
 
-        mPager = (ViewPager)findViewById(R.id.tuto_pager);
-        inkPageIndicator = (InkPageIndicator)findViewById(R.id.pager_indicator);
+        mPager = findViewById(R.id.tuto_pager);
+        inkPageIndicator = findViewById(R.id.pager_indicator);
         mPager.setAdapter(new SequenceAdapter(getFragmentManager()));
         inkPageIndicator.setViewPager(mPager);
 
-        dsmaCB = (CheckBox)findViewById(R.id.dsma_cb);
-        leaveSequenceButton = (Button)findViewById(R.id.leave_tuto_button);
+        dsmaCB = findViewById(R.id.dsma_cb);
+        leaveSequenceButton = findViewById(R.id.leave_tuto_button);
 
         if (skippable)
             leaveSequenceButton.setVisibility(View.VISIBLE);
