@@ -199,12 +199,10 @@ public class Tourillon {
     private static String listToJson(List<?> list){
         // Only fields marked with the Expose annotation reach the saved JSON; the rest fall back
         // to their defaults on load.
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
             .excludeFieldsWithoutExposeAnnotation() //Include only fields with the @Expose Annotation
-            .create();
-
-        String jsonList = gson.toJson(list);
-        return jsonList;
+            .create()
+            .toJson(list);
     }
 
 

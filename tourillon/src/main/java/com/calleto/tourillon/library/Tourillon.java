@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -255,8 +254,7 @@ public class Tourillon{
 
     private static String listToJson(List<?> inputList){
         // Only @Expose fields are written, while loading uses a plain Gson.
-        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        return gson.toJson(inputList);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(inputList);
     }
 
     /**
@@ -264,8 +262,7 @@ public class Tourillon{
      * has run.
      */
     public static void sendStatHintDisplayed() {
-        Tracker t = TourillonLib.getTourillonTracker();
-        t.send(new HitBuilders.EventBuilder()
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(parentPackageName)
                 .setAction("Hint")
                 .setLabel("Hint displayed")
@@ -273,8 +270,7 @@ public class Tourillon{
     }
 
     public static void sendStatActionDone() {
-        Tracker t = TourillonLib.getTourillonTracker();
-        t.send(new HitBuilders.EventBuilder()
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(parentPackageName)
                 .setAction("Hint")
                 .setLabel("Hint action done")
@@ -282,8 +278,7 @@ public class Tourillon{
     }
 
     public static void sendStatHintChecked() {
-        Tracker t = TourillonLib.getTourillonTracker();
-        t.send(new HitBuilders.EventBuilder()
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(parentPackageName)
                 .setAction("Hint")
                 .setLabel("Hint checked")
@@ -291,8 +286,7 @@ public class Tourillon{
     }
 
     public static void sendStatSequence() {
-        Tracker t = TourillonLib.getTourillonTracker();
-        t.send(new HitBuilders.EventBuilder()
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(parentPackageName)
                 .setAction("Sequence")
                 .setLabel("Sequence started")
@@ -300,8 +294,7 @@ public class Tourillon{
     }
 
     public static void sendStatDialog() {
-        Tracker t = TourillonLib.getTourillonTracker();
-        t.send(new HitBuilders.EventBuilder()
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(parentPackageName)
                 .setAction("Dialog")
                 .setLabel("Dialog displayed")
@@ -309,8 +302,7 @@ public class Tourillon{
     }
 
     public static void sendStatSequenceItem() {
-        Tracker t = TourillonLib.getTourillonTracker();
-        t.send(new HitBuilders.EventBuilder()
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(parentPackageName)
                 .setAction("Sequence")
                 .setLabel("Sequence item displayed")
@@ -318,8 +310,7 @@ public class Tourillon{
     }
 
     public static void sendStatFrame(String label) {
-        Tracker t = TourillonLib.getTourillonTracker();
-        t.send(new HitBuilders.EventBuilder()
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(parentPackageName)
                 .setAction("Frame")
                 .setLabel(label)
@@ -415,8 +406,7 @@ public class Tourillon{
         // startActivity on the given context.
         if (sharedPrefs.getBoolean(tourillonTag, false)) {
             //la sequence a déjà été vu, on revient donc à l'activity parente
-            Intent i=new Intent(context,exitClass);
-            context.startActivity(i);
+            context.startActivity(new Intent(context,exitClass));
         } else {
             //on lance l'activité de la séquence
             sendStatSequence();

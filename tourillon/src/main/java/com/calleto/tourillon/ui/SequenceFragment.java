@@ -106,8 +106,7 @@ public class SequenceFragment extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Needs the arguments set by create, because a ContentFragment built otherwise has
             // none.
-            View rootView = inflater.inflate(getArguments().getInt("layoutIdChildren"), container, false);
-            return rootView;
+            return inflater.inflate(getArguments().getInt("layoutIdChildren"), container, false);
         }
     }
 }

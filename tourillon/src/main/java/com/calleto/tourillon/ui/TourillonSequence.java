@@ -125,8 +125,7 @@ public class TourillonSequence extends AppCompatActivity {
         }
         // exitClass comes from the extras. That activity is started anew, then this one returns
         // RESULT_OK and finishes.
-        Intent leave = new Intent(activity, exitClass);
-        activity.startActivity(leave);
+        activity.startActivity(new Intent(activity, exitClass));
         activity.setResult(RESULT_OK);
         activity.finish();
     }
@@ -146,9 +145,7 @@ public class TourillonSequence extends AppCompatActivity {
             Log.d("joyPAD", "adapter, position: " + position + " ; layout: " + layoutIds.get(position));
             // A new fragment is built on every call, since the state adapter drops off-screen
             // pages and asks for them again.
-            SequenceFragment fragment = SequenceFragment.create(layoutIds.get(position), isLast(position), dontShowMeAgain);
-
-            return fragment;
+            return SequenceFragment.create(layoutIds.get(position), isLast(position), dontShowMeAgain);
         }
 
         @Override
