@@ -105,8 +105,6 @@ public abstract class TourillonActivity extends AppCompatActivity {
             assistanteImage.setImageDrawable(getResources().getDrawable(imageRessourceId));
             assistanteButton.setTextColor(getResources().getColor(buttonColorId));
 
-            Tourillon.getInstance();
-            Tourillon.getHints();
             // The current hint depends on callingController, so each screen gets the hint meant
             // for it.
             currentHint = Tourillon.getInstance().getCurrentHint(callingController);

@@ -56,7 +56,6 @@ public class TourillonDialog extends DialogFragment {
         buttonLabel = getArguments().getInt("buttonLabel");
         userId = getArguments().getString("userId");
         sequenceName = getArguments().getString("sequence");
-        buttonLabel = getArguments().getInt("buttonLabel");
     }
 
     @Nullable
